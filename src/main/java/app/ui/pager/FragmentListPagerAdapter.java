@@ -1,0 +1,28 @@
+package app.ui.pager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import d.n.a.l_2;
+
+import java.util.List;
+
+public class FragmentListPagerAdapter extends l_2 {
+    public List<Fragment> fragments;
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments){
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as zero pages.
+        return fragments == null?0:fragments.size();
+    }
+
+    @Override
+    public Fragment c(int position) {
+        // Returns the list's own instance, so each entry must be a distinct fragment.
+        return fragments.get(position);
+    }
+}

@@ -1,0 +1,82 @@
+package app.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+import com.pridenix.convertvoice.R
+import com.pridenix.convertvoice.base.BaseApplication
+import com.pridenix.convertvoice.util2.toast.ToastUtils
+import e.e.c.v
+import l.j.j.c_2
+import l.j.j.d_2
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.concurrent.TimeoutException
+
+fun String.show() {
+    ToastUtils.show(this)
+}
+
+/**
+ * Order of precedence: the mapped network message, then the type-specific text, then message, then
+ * toString().
+ */
+fun Throwable.errorMsg(): String {
+    var msg = exceptionMessage(this)
+    if (this is c_2) {
+        if ("416" == e()) {
+            msg = "请求范围不符合要求"
+        }
+    } else if (this is v) {
+        msg = "数据解析失败,请稍后再试"
+    } else if (this is d_2) {
+        // For d_2, message is used when present, otherwise a().
+        msg = message ?: a()
+    }
+    if (msg == null) msg = message
+    return msg ?: toString()
+}
+
+fun Throwable.show() = errorMsg().show()
+
+fun Throwable.errorCode(): Int {
+    val errorCode = when (this) {
+        is c_2 -> e()
+        is d_2 -> a()
+        else -> "-1"
+    }
+    // A non-numeric code yields -1, the same value as unsupported exception types.
+    return try {
+        errorCode.toInt()
+    } catch (e: Exception) {
+        -1
+    }
+}
+
+fun <T> exceptionMessage(e: T): String? {
+    val messageId = when (e) {
+        is UnknownHostException -> {
+            // An unknown host gets a different message depending on whether any network is active
+            // at all.
+            if (!isNetworkAvailable(BaseApplication.instance)) {
+                R.string.network_error
+            } else {
+                R.string.notify_no_network
+            }
+        }
+
+        is SocketTimeoutException, is TimeoutException -> R.string.time_out_please_try_again_later
+        is ConnectException -> R.string.esky_service_exception
+        else -> -1
+    }
+    // -1 means no mapping applies, and the caller falls back to other text.
+    return if (messageId == -1) null else BaseApplication.instance.getString(messageId)
+}
+
+fun isNetworkAvailable(context: Context): Boolean {
+    val manager: ConnectivityManager =
+        context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val activeNet = manager.activeNetworkInfo
+    // No active network counts as unavailable.
+    return activeNet?.isAvailable ?: false
+}

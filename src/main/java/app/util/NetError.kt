@@ -4,10 +4,10 @@ import android.content.Context
 import android.net.ConnectivityManager
 import com.pridenix.convertvoice.R
 import com.pridenix.convertvoice.base.BaseApplication
-import com.pridenix.convertvoice.util2.toast.ToastUtils
-import e.e.c.v
-import l.j.j.c_2
-import l.j.j.d_2
+import app.util2.toast.ToastUtils
+import com.google.gson.JsonSyntaxException
+import rxhttp.wrapper.exception.HttpStatusCodeException
+import rxhttp.wrapper.exception.ParseException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -23,15 +23,15 @@ fun String.show() {
  */
 fun Throwable.errorMsg(): String {
     var msg = exceptionMessage(this)
-    if (this is c_2) {
-        if ("416" == e()) {
+    if (this is HttpStatusCodeException) {
+        if ("416" == statusCode) {
             msg = "请求范围不符合要求"
         }
-    } else if (this is v) {
+    } else if (this is JsonSyntaxException) {
         msg = "数据解析失败,请稍后再试"
-    } else if (this is d_2) {
-        // For d_2, message is used when present, otherwise a().
-        msg = message ?: a()
+    } else if (this is ParseException) {
+        // For ParseException, message is used when present, otherwise errorCode.
+        msg = message ?: errorCode
     }
     if (msg == null) msg = message
     return msg ?: toString()
@@ -39,10 +39,12 @@ fun Throwable.errorMsg(): String {
 
 fun Throwable.show() = errorMsg().show()
 
+fun Throwable.showError() = show()
+
 fun Throwable.errorCode(): Int {
     val errorCode = when (this) {
-        is c_2 -> e()
-        is d_2 -> a()
+        is HttpStatusCodeException -> statusCode
+        is ParseException -> this.errorCode
         else -> "-1"
     }
     // A non-numeric code yields -1, the same value as unsupported exception types.
@@ -58,7 +60,7 @@ fun <T> exceptionMessage(e: T): String? {
         is UnknownHostException -> {
             // An unknown host gets a different message depending on whether any network is active
             // at all.
-            if (!isNetworkAvailable(BaseApplication.instance)) {
+            if (!isNetworkAvailable(BaseApplication.instance!!)) {
                 R.string.network_error
             } else {
                 R.string.notify_no_network
@@ -70,7 +72,7 @@ fun <T> exceptionMessage(e: T): String? {
         else -> -1
     }
     // -1 means no mapping applies, and the caller falls back to other text.
-    return if (messageId == -1) null else BaseApplication.instance.getString(messageId)
+    return if (messageId == -1) null else BaseApplication.instance!!.getString(messageId)
 }
 
 fun isNetworkAvailable(context: Context): Boolean {

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lzx.starrysky.SongInfo;
+import com.lzx.starrysky.StarrySky;
 import com.lzx.starrysky.utils.TimerTaskManager;
 
 import kotlin.Lazy;
@@ -27,49 +28,54 @@ public final class AudioUtils {
     public static final Lazy<AudioUtils> instance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AudioUtilsInitializer.INSTANCE);
     public static final Companion companion = new Companion();
 
+    @NotNull
+    public static AudioUtils getInstance() {
+        return companion.getInstance();
+    }
+
     public AudioUtils() {
     }
 
     public final boolean isPlaying() {
-        return e.h.a.f_2.k().g();
+        return StarrySky.with().isPlaying();
     }
 
     public final void pauseMusic() {
-        e.h.a.f_2.k().v();
+        StarrySky.with().pauseMusic();
     }
 
     public final void restoreMusic() {
-        e.h.a.f_2.k().r();
+        StarrySky.with().restoreMusic();
     }
 
     public final void stopMusic() {
-        e.h.a.f_2.k().c();
+        StarrySky.with().stopMusic();
     }
 
     public final void seekTo(long progress) {
-        e.h.a.f_2.k().a(progress);
+        StarrySky.with().seekTo(progress);
     }
 
     public final void playSingleMusic(@NotNull SongInfo songInfo) {
-        e.h.a.f_2.k().c(songInfo);
+        StarrySky.with().playMusicByInfo(songInfo);
     }
 
     public final void playBack(@NotNull String str, @NotNull Lifecycle lifecycle, @NotNull OnPlayBackListener onPlayBackListener) {
         TimerTaskManager timerTaskManager = new TimerTaskManager();
-        timerTaskManager.a(lifecycle);
-        e.h.a.f_2.k().a(new PlayStateListener(onPlayBackListener, timerTaskManager), str);
-        timerTaskManager.a(new ProgressRunnable(onPlayBackListener));
+        timerTaskManager.bindLifecycle(lifecycle);
+        StarrySky.with().addPlayerEventListener(new PlayStateListener(onPlayBackListener, timerTaskManager), str);
+        timerTaskManager.setUpdateProgressTask(new ProgressRunnable(onPlayBackListener));
     }
 
     public final void playBackByLife(@NotNull LifecycleOwner owner, @NotNull Lifecycle lifecycle, @NotNull OnPlayBackListener onPlayBackListener) {
         TimerTaskManager timerTaskManager = new TimerTaskManager();
-        timerTaskManager.a(lifecycle);
-        e.h.a.f_2.k().q().observe(owner, new StageObserver(onPlayBackListener, timerTaskManager));
-        timerTaskManager.a(new LifecycleProgressRunnable(onPlayBackListener));
+        timerTaskManager.bindLifecycle(lifecycle);
+        StarrySky.with().playbackState().observe(owner, new StageObserver(onPlayBackListener, timerTaskManager));
+        timerTaskManager.setUpdateProgressTask(new LifecycleProgressRunnable(onPlayBackListener));
     }
 
     public final void removeListener(@NotNull String str) {
-        e.h.a.f_2.k().h(str);
+        StarrySky.with().removePlayerEventListener(str);
     }
 
     public static final class Companion {

@@ -1,5 +1,7 @@
 package app.util2;
 
+import com.lzx.starrysky.StarrySky;
+
 public final class LifecycleProgressRunnable implements Runnable {
     public final AudioUtils.OnPlayBackListener $listener;
 
@@ -9,8 +11,8 @@ public final class LifecycleProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        long progress = e.h.a.f_2.k().I();
-        long duration = e.h.a.f_2.k().i();
+        long progress = StarrySky.with().getPlayingPosition();
+        long duration = StarrySky.with().getDuration();
         Logger.d("AudioUtils", "onPlayPlan+" + progress + "+" + duration);
         this.$listener.onProgress(progress, duration);
     }

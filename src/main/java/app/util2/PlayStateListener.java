@@ -1,10 +1,12 @@
 package app.util2;
 
+import com.lzx.starrysky.OnPlayerEventListener;
+import com.lzx.starrysky.playback.PlaybackStage;
 import com.lzx.starrysky.utils.TimerTaskManager;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class PlayStateListener implements e.h.a.c_2 {
+public final class PlayStateListener implements OnPlayerEventListener {
     public final AudioUtils.OnPlayBackListener $listener;
     public final TimerTaskManager $manager;
 
@@ -14,28 +16,28 @@ public final class PlayStateListener implements e.h.a.c_2 {
     }
 
     @Override
-    public void a(@NotNull e.h.a.m.i_2 stateInfo) {
-        switch (stateInfo.c()) {
+    public void onPlaybackStageChange(@NotNull PlaybackStage stateInfo) {
+        switch (stateInfo.getStage()) {
             case "IDEA" :
                 Logger.d("AudioUtils", "IDEA");
                 this.$listener.onStateChange("IDEA");
-                this.$manager.c();
+                this.$manager.stopToUpdateProgress();
                 return;
             case "PAUSE" :
             case "STOP" :
                 Logger.d("AudioUtils", "PAUSESTOP");
                 this.$listener.onStateChange("PAUSE");
-                this.$manager.c();
+                this.$manager.stopToUpdateProgress();
                 return;
             case "PLAYING" :
                 Logger.d("AudioUtils", "PLAYING");
                 this.$listener.onStateChange("PLAYING");
-                this.$manager.b();
+                this.$manager.startToUpdateProgress();
                 return;
             case "ERROR" :
-                Logger.d("AudioUtils", "ERROR:" + stateInfo.a());
+                Logger.d("AudioUtils", "ERROR:" + stateInfo.getErrorMsg());
                 this.$listener.onStateChange("ERROR");
-                this.$manager.c();
+                this.$manager.stopToUpdateProgress();
                 return;
             default :
                 return;

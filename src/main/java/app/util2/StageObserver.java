@@ -4,9 +4,11 @@ import androidx.lifecycle.Observer;
 
 import app.util2.toast.ToastUtils;
 
+import com.lzx.starrysky.StarrySky;
+import com.lzx.starrysky.playback.PlaybackStage;
 import com.lzx.starrysky.utils.TimerTaskManager;
 
-public final class StageObserver<T> implements Observer<e.h.a.m.i_2> {
+public final class StageObserver<T> implements Observer<PlaybackStage> {
     public final AudioUtils.OnPlayBackListener $listener;
     public final TimerTaskManager $manager;
 
@@ -16,30 +18,30 @@ public final class StageObserver<T> implements Observer<e.h.a.m.i_2> {
     }
 
     @Override
-    public final void onChanged(e.h.a.m.i_2 t) {
-        switch (t.c()) {
+    public final void onChanged(PlaybackStage t) {
+        switch (t.getStage()) {
             case "IDEA" :
                 Logger.d("AudioUtils", "IDEA");
                 this.$listener.onStateChange("IDEA");
-                this.$manager.c();
+                this.$manager.stopToUpdateProgress();
                 return;
             case "PAUSE" :
             case "STOP" :
                 Logger.d("AudioUtils", "PAUSESTOP");
                 this.$listener.onStateChange("PAUSE");
-                this.$manager.c();
+                this.$manager.stopToUpdateProgress();
                 return;
             case "PLAYING" :
                 Logger.d("AudioUtils", "PLAYING");
                 this.$listener.onStateChange("PLAYING");
-                this.$manager.b();
+                this.$manager.startToUpdateProgress();
                 return;
             case "ERROR" :
-                Logger.d("AudioUtils", "ERROR:" + t.a());
-                e.h.a.f_2.k().c();
+                Logger.d("AudioUtils", "ERROR:" + t.getErrorMsg());
+                StarrySky.with().stopMusic();
                 ToastUtils.show("");
                 this.$listener.onStateChange("ERROR");
-                this.$manager.c();
+                this.$manager.stopToUpdateProgress();
                 return;
             default :
                 return;

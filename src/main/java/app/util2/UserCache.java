@@ -30,6 +30,10 @@ public class UserCache {
         return currentUser;
     }
 
+    public static UserEntity getUserInfo() {
+        return getUser();
+    }
+
     public static boolean hasUser(){
         UserEntity user = getUser();
         return user.isNoEmpty();

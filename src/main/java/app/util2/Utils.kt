@@ -6,7 +6,7 @@ import android.os.Environment
 import android.os.Handler
 import androidx.fragment.app.FragmentActivity
 import app.event.LogoutEvent
-import app.ui.LoadingDialog
+import app.widget.LoadingDialog
 import app.util.DownloadFile
 import app.util.ResponseParser
 import app.util.errorCode

@@ -21,9 +21,9 @@ import app.util2.ImageLoader;
  */
 public final class AnchorAdapter extends BaseQuickAdapter<AnchorListEntity.Example, BaseViewHolder> {
     public AnchorAdapter() {
-        super(R.layout.item_anchor, null, 2, null);
+        super(R.layout.item_anchor);
 
-        a(new int[]{R.id.tvUse, R.id.playButton});
+        addChildClickViewIds(R.id.tvUse, R.id.playButton);
     }
 
     @Override

@@ -14,8 +14,8 @@ import app.util2.ImageLoader;
 
 public final class ExampleAdapter extends BaseQuickAdapter<ExampleListEntity.Example, BaseViewHolder> {
     public ExampleAdapter() {
-        super(R.layout.item_main_example, null, 2, null);
-        a(new int[]{R.id.playButton});
+        super(R.layout.item_main_example);
+        addChildClickViewIds(R.id.playButton);
     }
 
     @Override

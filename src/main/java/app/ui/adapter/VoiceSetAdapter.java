@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class VoiceSetAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public VoiceSetAdapter() {
-        super(R.layout.item_voice_set_item, null, 2, null);
+        super(R.layout.item_voice_set_item);
     }
 
     @Override

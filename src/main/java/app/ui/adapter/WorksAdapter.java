@@ -18,9 +18,9 @@ import app.util2.ImageLoader;
 
 public final class WorksAdapter extends BaseQuickAdapter<WorksBean, BaseViewHolder> {
     public WorksAdapter() {
-        super(R.layout.item_my_works, null, 2, null);
+        super(R.layout.item_my_works);
 
-        a(new int[]{R.id.tvMore, R.id.playButton, R.id.tvDownload, R.id.tvModifyName, R.id.tvEdit, 2131231206, R.id.tvDelete});
+        addChildClickViewIds(R.id.tvMore, R.id.playButton, R.id.tvDownload, R.id.tvModifyName, R.id.tvEdit, 2131231206, R.id.tvDelete);
     }
 
     @Override

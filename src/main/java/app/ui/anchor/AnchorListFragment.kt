@@ -37,7 +37,7 @@ class AnchorListFragment : BaseFragment() {
             item.isPlaying = false
             item.progress = 0
             item.duration = 100
-            anchorAdapter.c(selectPos)
+            anchorAdapter.notifyItemChanged(selectPos)
         }
     }
 
@@ -64,9 +64,9 @@ class AnchorListFragment : BaseFragment() {
 
         anchorEntity = arguments?.getSerializable("anchor_type") as AnchorListEntity?
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).s(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
 
 
         requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager =
@@ -79,7 +79,7 @@ class AnchorListFragment : BaseFragment() {
 
         // selectPos and anchorBean are updated on any child click, including tvUse. This retargets
         // later stopPlay and upProgress calls.
-        anchorAdapter.a { adapter, view, position ->
+        anchorAdapter.setOnItemChildClickListener { adapter, view, position ->
             anchorEntity?.let { entity ->
                 selectPos = position
                 anchorBean = entity.example_list[position]
@@ -105,20 +105,20 @@ class AnchorListFragment : BaseFragment() {
                             anchorBean!!.isPlaying = true
 
 
-                            anchorAdapter.c(position)
+                            anchorAdapter.notifyItemChanged(position)
 
                             // Refreshes the previously played row so it shows as stopped. It is
                             // skipped when no row has played yet.
                             if (lastPlayItem >= 0) {
 
-                                anchorAdapter.c(lastPlayItem)
+                                anchorAdapter.notifyItemChanged(lastPlayItem)
 
                             }
                             lastPlayItem = position
 
                             val build = SongInfo().apply {
-                                e(anchorBean!!.example_url)
-                                c(anchorBean!!.id.toString())
+                                songUrl = anchorBean!!.example_url
+                                songId = anchorBean!!.id.toString()
                             }
                             AudioUtils.getInstance().playSingleMusic(build)
                         }
@@ -139,7 +139,7 @@ class AnchorListFragment : BaseFragment() {
 
                 showNothingDefault()
             } else {
-                anchorAdapter.d(entity.example_list)
+                anchorAdapter.setList(entity.example_list)
             }
         } ?: kotlin.run {
 
@@ -157,7 +157,7 @@ class AnchorListFragment : BaseFragment() {
             item.duration = duration.toInt()
             item.progress = playingPosition.toInt()
 
-            anchorAdapter.c(selectPos)
+            anchorAdapter.notifyItemChanged(selectPos)
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ui.adapter.ExampleAdapter
 import app.ui.base.BaseFragment
-import app.util2.SoundTouchPlayer
+import app.util2.AudioUtils
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.lzx.starrysky.SongInfo
@@ -26,20 +26,20 @@ class ExampleListFragment : BaseFragment() {
         return R.layout.fragment_main_example_list
     }
 
-    override fun onReset() {
+    override fun errorRetry() {
     }
 
-    override fun initContent(layout: FrameLayout?, savedInstanceState: Bundle?) {
+    override fun initView(layout: FrameLayout?, savedInstanceState: Bundle?) {
         // Null when the argument is missing, which leads to the empty state below.
         entity = arguments?.getSerializable(ExampleTabFragment.EXTRA_TYPE_KEY) as ExampleListEntity?
-        refreshLayout.h(false)
-        refreshLayout.s(false)
-        rvList.layoutManager = LinearLayoutManager(getHostActivity())
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
+        rvList.layoutManager = LinearLayoutManager(hostActivity)
         rvList.adapter = mainExampleAdapter
         // Avoid the change animation flashing rows on every progress update
         (rvList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         mainExampleAdapter.setOnItemClickListener(OnItemClickListener { _, _, i ->
-            val intent = Intent(getHostActivity(), VoiceExampleActivity::class.java)
+            val intent = Intent(hostActivity, VoiceExampleActivity::class.java)
             // Rows exist only after entity's list was handed to the adapter, so entity is non-null
             // by the time a row is clicked.
             intent.putExtra(EXTRA_DATA_KEY, entity!!.example_list[i])
@@ -52,8 +52,8 @@ class ExampleListFragment : BaseFragment() {
                 exampleBean = it.example_list[i]
                 // Any current track is stopped first. Tapping the playing row then acts as stop,
                 // and tapping another row switches tracks.
-                if (SoundTouchPlayer.instance.isPlaying()) {
-                    SoundTouchPlayer.instance.stopMusic()
+                if (AudioUtils.getInstance().isPlaying()) {
+                    AudioUtils.getInstance().stopMusic()
                 }
                 if (exampleBean!!.isPlaying) {
                     resetPlayingState()
@@ -66,24 +66,24 @@ class ExampleListFragment : BaseFragment() {
                         it.example_list[index].duration = 100
                     }
                     exampleBean!!.isPlaying = true
-                    mainExampleAdapter.c(i)
+                    mainExampleAdapter.notifyItemChanged(i)
                     // selectPos is the row started previously, or -1 if none yet. Both the old row
                     // and the new row are passed on.
                     if (selectPos >= 0) {
-                        mainExampleAdapter.c(selectPos)
+                        mainExampleAdapter.notifyItemChanged(selectPos)
                     }
                     selectPos = i
                     val songInfo = SongInfo()
-                    songInfo.e(exampleBean!!.example_url)
-                    songInfo.c(exampleBean!!.id.toString())
-                    SoundTouchPlayer.instance.playSingleMusic(songInfo)
+                    songInfo.songUrl = exampleBean!!.example_url
+                    songInfo.songId = exampleBean!!.id.toString()
+                    AudioUtils.getInstance().playSingleMusic(songInfo)
                 }
             }
         })
         if (entity?.example_list.isNullOrEmpty()) {
             showNothingDefault()
         } else {
-            mainExampleAdapter.d(entity!!.example_list)
+            mainExampleAdapter.setList(entity!!.example_list)
         }
     }
 
@@ -94,15 +94,15 @@ class ExampleListFragment : BaseFragment() {
     // Playback is stopped when the page pauses so audio does not continue after leaving it.
     override fun onPause() {
         super.onPause()
-        if (SoundTouchPlayer.instance.isPlaying()) {
-            SoundTouchPlayer.instance.stopMusic()
+        if (AudioUtils.getInstance().isPlaying()) {
+            AudioUtils.getInstance().stopMusic()
         }
         resetPlayingState()
     }
 
     fun stopPlayer() {
-        if (SoundTouchPlayer.instance.isPlaying()) {
-            SoundTouchPlayer.instance.stopMusic()
+        if (AudioUtils.getInstance().isPlaying()) {
+            AudioUtils.getInstance().stopMusic()
         }
         resetPlayingState()
     }
@@ -126,7 +126,7 @@ class ExampleListFragment : BaseFragment() {
             exampleBean!!.isPlaying = false
             exampleBean!!.progress = 0
             exampleBean!!.duration = 100
-            mainExampleAdapter.c(lastPlayItem)
+            mainExampleAdapter.notifyItemChanged(lastPlayItem)
         }
     }
 
@@ -137,7 +137,7 @@ class ExampleListFragment : BaseFragment() {
             // clamping.
             exampleBean!!.duration = duration.toInt()
             exampleBean!!.progress = position.toInt()
-            mainExampleAdapter.c(lastPlayItem)
+            mainExampleAdapter.notifyItemChanged(lastPlayItem)
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.rxLifeScope
 import app.ui.base.BaseFragment
 import app.ui.pager.ExamplePagerAdapter
 import app.ui.pager.TabPagerAdapter
-import app.util.JsonTypeToken
+import app.util.ResponseParser
 import app.util.showError
 import com.pridenix.convertvoice.R
 import com.pridenix.convertvoice.entity.ExampleListEntity
@@ -23,10 +23,10 @@ class ExampleTabFragment : BaseFragment() {
         return R.layout.fragment_main_example
     }
 
-    override fun onReset() {
+    override fun errorRetry() {
     }
 
-    override fun initContent(layout: FrameLayout?, savedInstanceState: Bundle?) {
+    override fun initView(layout: FrameLayout?, savedInstanceState: Bundle?) {
         getExampleList()
     }
 
@@ -34,7 +34,7 @@ class ExampleTabFragment : BaseFragment() {
         showLoadingDefault()
         rxLifeScope.launch({
             val params = RxHttp.postEncryptForm("api/voice/exampleList")
-            val request = params.toParser(object : JsonTypeToken<ArrayList<ExampleListEntity>>() {})
+            val request = params.toParser(object : ResponseParser<ArrayList<ExampleListEntity>>() {})
             val result = request.await()
             // Loading is hidden before branching so both the empty and populated paths clear it.
             // The error path hides it separately.
@@ -44,7 +44,7 @@ class ExampleTabFragment : BaseFragment() {
             if (dataList.isNullOrEmpty()) {
                 showNothingDefault()
             } else {
-                vpAdapter = ExamplePagerAdapter(childFragmentManager, getHostActivity() as Context, dataList!!)
+                vpAdapter = ExamplePagerAdapter(childFragmentManager, hostActivity as Context, dataList!!)
                 vpTab.adapter = vpAdapter
                 tabLayout.setViewPager(vpTab)
             }

@@ -1,15 +1,18 @@
 package app.ui.anchor;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class LoadMoreListener implements e.k.a.b.d.d.e_2 {
+public final class LoadMoreListener implements OnLoadMoreListener {
     public static final LoadMoreListener INSTANCE = new LoadMoreListener();
 
     public LoadMoreListener() {
     }
 
     @Override
-    public final void a(@NotNull e.k.a.b.d.a.f_2 it) {
-        it.f();
+    public final void onLoadMore(@NotNull RefreshLayout it) {
+        it.finishLoadMore();
     }
 }

@@ -1,18 +1,19 @@
 package app.ui.anchor;
 
-import e.k.a.b.d.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RefreshListener implements g_2 {
+public final class RefreshListener implements OnRefreshListener {
     public static final RefreshListener INSTANCE = new RefreshListener();
 
     public RefreshListener() {
     }
 
     @Override
-    public final void b(@NotNull e.k.a.b.d.a.f_2 it) {
-        it.h();
-        it.j();
+    public final void onRefresh(@NotNull RefreshLayout it) {
+        it.finishRefresh();
+        it.resetNoMoreData();
     }
 }

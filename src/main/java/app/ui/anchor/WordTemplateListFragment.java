@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapter.WordTemplateAdapter;
+import app.ui.adapter.VoiceSetAdapter;
 import app.ui.base.BaseFragment;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -28,19 +28,19 @@ public final class WordTemplateListFragment extends BaseFragment {
 
     @Override
     public void initView(@Nullable FrameLayout frameLayout, @Nullable Bundle bundle) {
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).a(RefreshListener.INSTANCE);
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).a(LoadMoreListener.INSTANCE);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnRefreshListener(RefreshListener.INSTANCE);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(LoadMoreListener.INSTANCE);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
-        WordTemplateAdapter wordTemplateAdapter = new WordTemplateAdapter();
+        VoiceSetAdapter wordTemplateAdapter = new VoiceSetAdapter();
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvList);
         recyclerView2.setAdapter(wordTemplateAdapter);
-        wordTemplateAdapter.a(ItemClickListener.INSTANCE);
+        wordTemplateAdapter.setOnItemClickListener(ItemClickListener.INSTANCE);
         ArrayList minVar = new ArrayList();
         for (int i = 1; i <= 15; i++) {
             minVar.add("" + i);
         }
-        wordTemplateAdapter.d(minVar);
+        wordTemplateAdapter.setList(minVar);
     }
 
     @Override

@@ -38,7 +38,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Assigned in onCreate, so reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var loading_dialog: LoadingDialog
+    lateinit var loadingDialog: LoadingDialog
 
      /**
       * 点击回退键是否退出程序
@@ -53,7 +53,13 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     protected abstract fun initData()
 
-    protected abstract fun onClickedTopRightButtonAction()
+    protected open fun onClickedTopRightButtonAction() {}
+
+    open fun errorRetry() {}
+
+    fun dismissLoading() = hideProgress()
+
+    fun getActivity() = this
 
     protected open fun onContentViewInflated() {
 
@@ -70,7 +76,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
         ActivityStack.getInstance().addActivity(this)
         setContentView(R.layout.activity_base_root_layout)
-        loading_dialog = LoadingDialog(this, R.style.CustomDialogStyle)
+        loadingDialog = LoadingDialog(this, R.style.CustomDialogStyle)
         // EventBus registration needs at least one @Subscribe method on the class; onEmptyEvent
         // below provides it for every subclass.
         EventBus.getDefault().register(this)

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.pridenix.convertvoice.R
-import com.pridenix.convertvoice.dialog.LoadingDialog
+import app.widget.LoadingDialog
 import app.util2.StringUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

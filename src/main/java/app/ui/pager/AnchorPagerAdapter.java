@@ -23,7 +23,7 @@ public final class AnchorPagerAdapter extends TabPagerAdapter<String> {
 
     @Override
     @NotNull
-    public androidx.fragment.app.Fragment c(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         // Each call builds a new fragment that carries the whole channel entity under
         // "anchor_type".
@@ -34,7 +34,7 @@ public final class AnchorPagerAdapter extends TabPagerAdapter<String> {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.channels.size();
     }
 
@@ -68,7 +68,7 @@ public final class AnchorPagerAdapter extends TabPagerAdapter<String> {
 
     @Override
     @Nullable
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Unlike getKey, this has no range check.
         return this.channels.get(position).getCate_name();
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import d.n.a.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * tablayout 与 vp联动
  */
-public abstract class TabPagerAdapter<T> extends m {
+public abstract class TabPagerAdapter<T> extends FragmentStatePagerAdapter {
     public List<TabItem> fragmentItems = new ArrayList<>();
 
     public TabPagerAdapter(FragmentManager fragmentManager) {
@@ -28,34 +28,34 @@ public abstract class TabPagerAdapter<T> extends m {
     public abstract boolean isSameKey(T k1, T k2);
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Pads with nulls so the set below cannot go past the end. For example, size 2 at position
         // 4 adds three nulls.
         while (fragmentItems.size() <= position) {
             fragmentItems.add(null);
         }
-        Fragment fragment = (Fragment) super.a(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         TabItem tabItem = new TabItem(fragment, getKey(position));
         fragmentItems.set(position, tabItem);
         return tabItem;
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, ((TabItem) object).fragment);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, ((TabItem) object).fragment);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The slot is nulled rather than removed, so entries at other positions keep their
         // indices.
         fragmentItems.set(position, null);
-        super.a(container, position, ((TabItem) object).fragment);
+        super.destroyItem(container, position, ((TabItem) object).fragment);
     }
 
     // -1: position unchanged, -2: item no longer present
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // contains and indexOf use TabItem identity, because TabItem does not override equals.
         TabItem tabItem = (TabItem) object;
         if (fragmentItems.contains(tabItem)) {
@@ -70,8 +70,8 @@ public abstract class TabPagerAdapter<T> extends m {
     }
 
     @Override
-    public boolean a(View view, Object object) {
-        return super.a(view, ((TabItem) object).fragment);
+    public boolean isViewFromObject(View view, Object object) {
+        return super.isViewFromObject(view, ((TabItem) object).fragment);
     }
 
     /**

@@ -10,8 +10,6 @@ import org.jetbrains.annotations.Nullable;
 
 import app.ui.anchor.WordTemplateListFragment;
 
-import f.o2.f0;
-
 import java.util.List;
 
 public final class VoiceSetPagerAdapter extends TabPagerAdapter<String> {
@@ -21,7 +19,7 @@ public final class VoiceSetPagerAdapter extends TabPagerAdapter<String> {
 
     @Override
     @NotNull
-    public androidx.fragment.app.Fragment c(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         // The fragment gets the tab's index, not its name, so reordering channels changes what
         // each page receives.
@@ -32,7 +30,7 @@ public final class VoiceSetPagerAdapter extends TabPagerAdapter<String> {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.channels.size();
     }
 
@@ -51,12 +49,12 @@ public final class VoiceSetPagerAdapter extends TabPagerAdapter<String> {
 
     @Override
     public int getKeyPosition(@Nullable String item) {
-        return f0.b(channels, item);
+        return channels.indexOf(item);
     }
 
     @Override
     @Nullable
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Tab titles are the channel strings as given, with no range check.
         return channels.get(position);
     }

@@ -8,14 +8,14 @@ import androidx.multidex.MultiDex;
 
 import com.tencent.mmkv.MMKV;
 
-import e.h.a.f_2;
-import e.h.a.g_2;
+import com.lzx.starrysky.StarrySky;
+import com.lzx.starrysky.StarrySkyConfig;
 import app.voice.common.config.AppSetup;
 import app.util2.ActivityStack;
 import app.voice.common.util.AppHelper;
 import app.voice.common.util.AppInit;
 import app.util2.Storage;
-import app.voice.common.util.toast.ToastUtils;
+import app.util2.toast.ToastUtils;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -35,6 +35,10 @@ public final class BaseApplication extends Application {
    @Nullable
    public static BaseApplication instance;
    public static final BaseApplication.Companion Companion = new BaseApplication.Companion();
+
+   public static BaseApplication getInstance() {
+      return instance;
+   }
 
    // Suppresses the hidden API warning dialog shown on Android P.
    private final void closeAndroidPDialog() {
@@ -63,9 +67,9 @@ public final class BaseApplication extends Application {
    }
 
    private final void initStarrySky() {
-      g_2.a builder = new g_2.a().c(true);
+      StarrySkyConfig.Builder builder = new StarrySkyConfig.Builder().isOpenCache(true);
       File externalCacheDir = getExternalCacheDir();
-      f_2.a(this, builder.a((externalCacheDir != null ? externalCacheDir.getAbsolutePath() : null) + "/StarrySkyCache/").e(false).a(), null, 4, null);
+      StarrySky.init(this, builder.setCacheDestFileDir((externalCacheDir != null ? externalCacheDir.getAbsolutePath() : null) + "/StarrySkyCache/").isUserService(false).build(), null);
    }
 
    @Override

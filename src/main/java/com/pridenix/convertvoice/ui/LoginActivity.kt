@@ -4,12 +4,11 @@ import android.content.Intent
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
-import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseActivity
-import app.shared.core.event.LoginEvent
-import app.shared.core.http.showError
+import app.event.LoginEvent
+import app.util.showError
 import app.shared.core.util.PhoneUtils
-import app.shared.core.util.ToastUtils
+import app.util2.toast.ToastUtils
 import app.util2.UserCache
 import com.rxlife.coroutine.RxLifeScope
 import com.pridenix.convertvoice.R
@@ -146,7 +145,7 @@ class LoginActivity : BaseActivity() {
 
     private fun login(account: String, code: String, loginType: Int) {
         showProgressWithText("登录中")
-        RxLifeScope.a(this.lifecycleScope, {
+        RxLifeScope(this).launch({
             val okGoPost = RxHttp.postEncryptForm("api/login")
                 .add("username", account)
                 .add("code", code)
@@ -159,12 +158,12 @@ class LoginActivity : BaseActivity() {
             finish()
         }, {
             hideProgress()
-            showError(it)
+            it.showError()
         })
     }
 
     private fun getVerify(phoneNum: String) {
-        RxLifeScope.a(this.lifecycleScope, {
+        RxLifeScope(this).launch({
             val okGoPost = RxHttp.postEncryptForm("api/sendsms")
                 .add("phone", phoneNum)
             val response: Response<SmsEntity> = okGoPost.toParser(SmsResponseCallback()).await()
@@ -173,7 +172,7 @@ class LoginActivity : BaseActivity() {
             ToastUtils.show("验证码已发送，请接收")
             startCount()
         }, {
-            showError(it)
+            it.showError()
         })
     }
 

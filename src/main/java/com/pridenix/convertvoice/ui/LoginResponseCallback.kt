@@ -1,6 +1,6 @@
 package com.pridenix.convertvoice.ui
 
-import app.util.JsonTypeToken
+import app.util.ResponseParser
 import com.pridenix.convertvoice.entity.UserEntity
 
-class LoginResponseCallback : JsonTypeToken<UserEntity>()
+class LoginResponseCallback : ResponseParser<UserEntity>()

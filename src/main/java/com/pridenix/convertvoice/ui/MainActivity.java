@@ -16,10 +16,10 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.pridenix.convertvoice.R;
 import com.pridenix.convertvoice.widget.CustomViewPager;
 
-import e.i.a.c_2;
+import com.permissionx.guolindev.PermissionX;
 import app.ui.pager.FragmentListPagerAdapter;
 import app.ui.base.BaseActivity;
-import app.voice.common.ui.fragment.MainExampleFragment;
+import app.ui.anchor.ExampleTabFragment;
 import app.voice.common.ui.fragment.MainHomepageFragment;
 import app.voice.common.ui.fragment.MainMyFragment;
 import app.util2.AudioUtils;
@@ -45,7 +45,7 @@ public final class MainActivity extends BaseActivity {
     */
    public int currentPage;
    public final MainHomepageFragment homepageFragment = new MainHomepageFragment();
-   public final MainExampleFragment exampleFragment = new MainExampleFragment();
+   public final ExampleTabFragment exampleFragment = new ExampleTabFragment();
    public final MainMyFragment myFragment = new MainMyFragment();
    /**
     * Created on first use and maps a view id to the view found for it. See findCachedView.
@@ -56,7 +56,7 @@ public final class MainActivity extends BaseActivity {
    private final void requestPermission() {
       // Results go to PermissionCallback, which ignores them, so the activity carries on whether
       // or not access is granted.
-      c_2.a(this).a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").a(PermissionCallback.INSTANCE);
+      PermissionX.init(this).permissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").request(PermissionCallback.INSTANCE);
    }
 
    private final void onBottomClick(int clickPage) {
@@ -170,7 +170,7 @@ public final class MainActivity extends BaseActivity {
    @Override
    public void initData() {
       this.requestPermission();
-      AudioUtils audioUtils = AudioUtils.Companion.getInstance();
+      AudioUtils audioUtils = AudioUtils.getInstance();
       Lifecycle lifecycle = getLifecycle();
       // Forwards playback events to the fragment of the current page
       audioUtils.playBackByLife(this, lifecycle, new AudioUtils.OnPlayBackListener() {
@@ -239,7 +239,7 @@ public final class MainActivity extends BaseActivity {
       tvHomepage.setSelected(true);
       FragmentManager fragmentManager = this.getSupportFragmentManager();
       Fragment[] fragments = new Fragment[]{this.homepageFragment, this.exampleFragment, this.myFragment};
-      FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(fragmentManager, f.o2.x.a(fragments));
+      FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(fragmentManager, java.util.Arrays.asList(fragments));
       ((CustomViewPager)this.findCachedView(R.id.viewPager)).setCanScroll(false);
       // A limit of 3 covers every other page of the three, so once created, no page is destroyed
       // while off screen.
@@ -323,7 +323,6 @@ public final class MainActivity extends BaseActivity {
       view.setLayoutParams(layoutParams);
    }
 
-   @Override
    public View findCachedView(int id) {
       if (this.viewCache3 == null) {
          this.viewCache3 = new HashMap();
@@ -340,7 +339,6 @@ public final class MainActivity extends BaseActivity {
       return view;
    }
 
-   @Override
    public void clearViewCache() {
       // Cached views are kept until this clears them. Clear the cache if the content view is
       // replaced, or stale views will be returned.

@@ -2,9 +2,9 @@ package com.pridenix.convertvoice.ui
 
 import com.pridenix.convertvoice.entity.SaveVoiceEntity
 
-import app.util.JsonTypeToken
+import app.util.ResponseParser
 
 /**
  * Type token that lets toParser read the save response as SaveVoiceEntity.
  */
-class SaveVoiceCallback:JsonTypeToken<SaveVoiceEntity>()
+class SaveVoiceCallback:ResponseParser<SaveVoiceEntity>()

@@ -1,6 +1,6 @@
 package com.pridenix.convertvoice.ui
 
-import app.util.JsonTypeToken
+import app.util.ResponseParser
 import com.pridenix.convertvoice.entity.SmsEntity
 
-class SmsResponseCallback : JsonTypeToken<SmsEntity>()
+class SmsResponseCallback : ResponseParser<SmsEntity>()

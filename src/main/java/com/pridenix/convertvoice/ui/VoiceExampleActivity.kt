@@ -6,8 +6,6 @@ import android.net.Uri
 import android.os.Environment
 import android.view.View
 
-import androidx.lifecycle.lifecycleScope
-
 import com.lzx.starrysky.SongInfo
 import com.permissionx.guolindev.PermissionX
 import com.permissionx.guolindev.callback.RequestCallback
@@ -16,15 +14,15 @@ import com.pridenix.convertvoice.R
 import app.ui.base.BaseActivity
 import com.pridenix.convertvoice.base.BaseApplication
 import com.pridenix.convertvoice.entity.ExampleListEntity
-import com.pridenix.convertvoice.event.LogoutEvent
-import com.pridenix.convertvoice.http.DownloadFactory
-import com.pridenix.convertvoice.http.showError
+import app.event.LogoutEvent
+import app.util.DownloadFile
+import app.util.showError
 import app.util2.AudioUtils
 import app.util2.ImageLoader
 import app.util2.UserCache
 import app.util2.Utils
 import com.pridenix.convertvoice.utils.formatTime
-import com.pridenix.convertvoice.utils.toast.ToastUtils
+import app.util2.toast.ToastUtils
 import com.pridenix.convertvoice.widget.PlaySwitchView
 
 import kotlinx.android.synthetic.main.activity_voice_example.*
@@ -80,25 +78,25 @@ class VoiceExampleActivity : BaseActivity() {
                 // effect.
                 if (songInfo != null) {
                     if (isPlaying){
-                        // The first tap hands songInfo to the player with play(). Later taps only
+                        // The first tap hands songInfo to the player with playSingleMusic(). Later taps only
                         // resume. The ERROR/IDEA handler sets this back to true so the next tap
                         // loads the song again.
                         if (isFirstPlay){
                             seekBar.isEnabled=true
-                            AudioUtils.getInstance().play(songInfo!!)
+                            AudioUtils.getInstance().playSingleMusic(songInfo!!)
                             isFirstPlay=false
                         }else{
-                            AudioUtils.getInstance().resume()
+                            AudioUtils.getInstance().restoreMusic()
                         }
                     }else{
-                        AudioUtils.getInstance().pause()
+                        AudioUtils.getInstance().pauseMusic()
                     }
                 }
             }
         })
 
         AudioUtils.getInstance().playBackByLife(this,lifecycle,object : AudioUtils.OnPlayBackListener {
-            override fun onPosition(currentPosition: Long, duration: Long) {
+            override fun onProgress(currentPosition: Long, duration: Long) {
                 // Max is reset only when duration changes. Progress and max take the same unit
                 // that SeekBarListener passes back to seekTo, so a drag maps straight to a
                 // position.
@@ -110,10 +108,10 @@ class VoiceExampleActivity : BaseActivity() {
                 tvEndTime.text = formatTime(duration)
             }
 
-            override fun onStateChanged(stage: String) {
+            override fun onStateChange(stage: String) {
                 // On ERROR or IDEA the screen returns to its not-started state: seeking is
                 // disabled, the switch is paused, time and progress are zeroed, and the next tap
-                // calls play() again.
+                // calls playSingleMusic() again.
                 if (stage == "ERROR" || stage == "IDEA") {
                     seekBar.isEnabled=false
                     isFirstPlay=true
@@ -143,7 +141,7 @@ class VoiceExampleActivity : BaseActivity() {
                 exampleBean?.let {
                     // The file name is name + id + ".mp3", so "Demo" with id 12 gives
                     // "Demo12.mp3". This is the same name the checkCanSave download uses.
-                    Utils.getInstance().downloadSaveFile(this,it.example_name+it.id+".mp3",it.example_url)
+                    Utils.getInstance().checkCanSave(this,it.example_name+it.id+".mp3",it.example_url)
                 }
             }
         }
@@ -152,7 +150,7 @@ class VoiceExampleActivity : BaseActivity() {
     private fun checkCanSave(){
         showProgress()
 
-        RxLifeScope.a(lifecycleScope, {
+        RxLifeScope(this).launch({
             val response = RxHttp.postEncryptForm("api/voice/save")
                 .add("user_id", UserCache.getUser().id)
                 .add("token", UserCache.getUser().token)
@@ -175,13 +173,13 @@ class VoiceExampleActivity : BaseActivity() {
                             override fun onResult(allRequestGranted: Boolean, grantedList: MutableList<String>, deniedList: MutableList<String>) {
                                 if (allRequestGranted){
                                     loadingDialog.show()
-                                    loadingDialog.setMessage("下载中")
+                                    loadingDialog.setLoadingText("下载中")
                                     val fileName = "${exampleBean?.example_name}${exampleBean?.id}.mp3"
                                     GlobalScope.launch {
-                                        val factory = DownloadFactory(BaseApplication.getInstance(), fileName)
+                                        val factory = DownloadFile(BaseApplication.getInstance(), fileName)
                                         var resultPath: Uri? = RxHttp.get(exampleBean?.example_url)
                                             .toDownload(factory, Dispatchers.Main) { progress ->
-                                                loadingDialog.setMessage("下载中${progress.progress}%")
+                                                loadingDialog.setLoadingText("下载中${progress.progress}%")
                                             }.tryAwait()
                                         // tryAwait yields null on failure instead of throwing, so
                                         // a null result means the download failed. Dialog and
@@ -231,14 +229,14 @@ class VoiceExampleActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (AudioUtils.getInstance().isPlaying()){
-            AudioUtils.getInstance().stop()
+            AudioUtils.getInstance().stopMusic()
         }
     }
 
     override fun onStop() {
         super.onStop()
         if (AudioUtils.getInstance().isPlaying()){
-            AudioUtils.getInstance().pause()
+            AudioUtils.getInstance().pauseMusic()
             // Keeps the switch in step with the paused player. isFirstPlay stays false, so the
             // next tap resumes instead of restarting.
             playSwitch.isPlaying=false

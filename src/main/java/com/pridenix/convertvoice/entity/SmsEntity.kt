@@ -1,0 +1,5 @@
+package com.pridenix.convertvoice.entity
+
+class SmsEntity {
+    var code: Int = 0
+}

@@ -56,23 +56,27 @@ class PlayButtonView(context: Context, attrs: AttributeSet?) : View(context, att
         }
 
         paint.style = Paint.Style.FILL
-        val mark = radius / 2f
-        if (playing) {
-            val bar = mark / 2.5f
-            canvas.drawRect(cx - mark * 0.6f, cy - mark, cx - mark * 0.6f + bar, cy + mark, paint)
-            canvas.drawRect(cx + mark * 0.6f - bar, cy - mark, cx + mark * 0.6f, cy + mark, paint)
-        } else {
-            path.reset()
-            path.moveTo(cx - mark * 0.6f, cy - mark)
-            path.lineTo(cx - mark * 0.6f, cy + mark)
-            path.lineTo(cx + mark, cy)
-            path.close()
-            canvas.drawPath(path, paint)
-        }
+        drawPlayMark(canvas, paint, path, cx, cy, radius / 2f, playing)
     }
 
     private companion object {
         const val RING_COLOR = 0xFFE6E6E6.toInt()
         const val MARK_COLOR = 0xFF5B7CFF.toInt()
+    }
+}
+
+/** Pause bars while playing, else a play triangle, centred on (cx, cy) with half-height mark. */
+internal fun drawPlayMark(canvas: Canvas, paint: Paint, path: Path, cx: Float, cy: Float, mark: Float, playing: Boolean) {
+    if (playing) {
+        val bar = mark / 2.5f
+        canvas.drawRect(cx - mark * 0.6f, cy - mark, cx - mark * 0.6f + bar, cy + mark, paint)
+        canvas.drawRect(cx + mark * 0.6f - bar, cy - mark, cx + mark * 0.6f, cy + mark, paint)
+    } else {
+        path.reset()
+        path.moveTo(cx - mark * 0.6f, cy - mark)
+        path.lineTo(cx - mark * 0.6f, cy + mark)
+        path.lineTo(cx + mark, cy)
+        path.close()
+        canvas.drawPath(path, paint)
     }
 }

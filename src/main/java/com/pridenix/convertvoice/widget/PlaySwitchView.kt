@@ -56,19 +56,7 @@ class PlaySwitchView(context: Context, attrs: AttributeSet?) : View(context, att
         canvas.drawCircle(cx, cy, radius, paint)
 
         paint.color = MARK_COLOR
-        val mark = radius / 2.5f
-        if (isPlaying) {
-            val bar = mark / 2.5f
-            canvas.drawRect(cx - mark * 0.6f, cy - mark, cx - mark * 0.6f + bar, cy + mark, paint)
-            canvas.drawRect(cx + mark * 0.6f - bar, cy - mark, cx + mark * 0.6f, cy + mark, paint)
-        } else {
-            path.reset()
-            path.moveTo(cx - mark * 0.6f, cy - mark)
-            path.lineTo(cx - mark * 0.6f, cy + mark)
-            path.lineTo(cx + mark, cy)
-            path.close()
-            canvas.drawPath(path, paint)
-        }
+        drawPlayMark(canvas, paint, path, cx, cy, radius / 2.5f, isPlaying)
     }
 
     private companion object {

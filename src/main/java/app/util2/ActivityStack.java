@@ -129,15 +129,16 @@ public class ActivityStack {
      * @param cls;
      */
     public void finishActivity(Class<?> cls) {
-        /*  在迭代的过程中不能对集合中的元素进行增删操作,所以为了安全期间，使用Iterator */
+        // finish() pops the activity from the stack too, so matches are collected and finished after the loop.
+        Stack<Activity> finishStack = new Stack<>();
         for (Iterator<Activity> iterator = stack.iterator(); iterator.hasNext();) {
             Activity activity = iterator.next();
             if (activity.getClass() == cls) {
-                iterator.remove(); // 从栈中移除
                 Logger.i("ActivityManager:"+"finishActivity \t开始关闭："+cls);
-                activity.finish();
+                finishStack.add(activity);
             }
         }
+        finishStack(finishStack);
     }
 
     /**
@@ -232,8 +233,7 @@ public class ActivityStack {
         while (iterator.hasNext()) {
             Activity activity = iterator.next();
             if (activity != appointedActivity) {
-                iterator.remove();
-                activity.finish();
+                finishStack.add(activity);
             }
         }
         finishStack(finishStack);

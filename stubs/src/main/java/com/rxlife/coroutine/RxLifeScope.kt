@@ -34,22 +34,14 @@ class RxLifeScope() {
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = launch(block, null)
 
-    fun launch(
-        block: suspend CoroutineScope.() -> Unit,
-        onError: ((Throwable) -> Unit)?,
-        onStart: (() -> Unit)? = null,
-        onFinally: (() -> Unit)? = null
-    ): Job = scope.launch {
+    fun launch(block: suspend CoroutineScope.() -> Unit, onError: ((Throwable) -> Unit)?): Job = scope.launch {
         try {
-            onStart?.invoke()
             block()
         } catch (e: Throwable) {
             // Cancellation is not an error; anything else goes to onError (on Main).
             if (e !is CancellationException) {
                 if (onError != null) onError(e) else e.printStackTrace()
             }
-        } finally {
-            onFinally?.invoke()
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.config.AppConfig;
+import app.voice.common.util.AppInit;
 
 public final class StringUtils {
     private StringUtils() {
@@ -15,6 +15,6 @@ public final class StringUtils {
     }
 
     public static String getVipUrl() {
-        return System.getProperty("app.baseUrl", AppConfig.baseUrl) + "vip.html";
+        return AppInit.baseUrl() + "vip.html";
     }
 }

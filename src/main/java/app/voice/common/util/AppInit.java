@@ -22,6 +22,11 @@ public final class AppInit {
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
         RxHttpPlugins.init(client);
-        RxHttpPlugins.setBaseUrl(System.getProperty("app.baseUrl", AppConfig.baseUrl));
+        RxHttpPlugins.setBaseUrl(baseUrl());
+    }
+
+    /** The server address: the JVM property app.baseUrl when set, else AppConfig.baseUrl. */
+    public static String baseUrl() {
+        return System.getProperty("app.baseUrl", AppConfig.baseUrl);
     }
 }

@@ -11,5 +11,5 @@ public final class AppConfig {
   public static final String FLAVOR = "convertvoice";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0.0";
-  public static final String baseUrl = "http://backend.example/";
+  public static final String baseUrl = "https://backend.example/";
 }

@@ -61,9 +61,9 @@ fun <T> exceptionMessage(e: T): String? {
             // An unknown host gets a different message depending on whether any network is active
             // at all.
             if (!isNetworkAvailable(BaseApplication.instance!!)) {
-                R.string.network_error
-            } else {
                 R.string.notify_no_network
+            } else {
+                R.string.network_error
             }
         }
 

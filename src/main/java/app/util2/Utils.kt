@@ -255,8 +255,9 @@ class Utils {
     fun convertSSML(text: String): String {
         // No pause tag is a substring of another, so the order of these replace calls does not
         // change the result. For example, "Hi[0.5s]there" becomes "<speak>Hi<break
-        // time="500ms"/>there</speak>". Text without tags is still wrapped in speak.
-        return "<speak>" + text
+        // time="500ms"/>there</speak>". Text without tags is still wrapped in speak. &, < and > are
+        // escaped first, as SSML is XML.
+        return "<speak>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
             .replace("[0.5s]", "<break time=\"500ms\"/>")
             .replace("[0.75s]", "<break time=\"750ms\"/>")
             .replace("[1.0s]", "<break time=\"1000ms\"/>")

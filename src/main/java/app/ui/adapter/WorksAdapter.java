@@ -64,7 +64,7 @@ public final class WorksAdapter extends BaseQuickAdapter<WorksBean, BaseViewHold
         tvDownloadD.setBounds(0, 0, dp_15, dp_15);
         tvMoreD.setBounds(0, 0, dp_15, dp_15);
         //设置 top Drawable
-        tvDownload.setCompoundDrawablesWithIntrinsicBounds(null, tvDownloadD, null,null);
-        tvMore.setCompoundDrawablesWithIntrinsicBounds(null, tvMoreD, null, null);
+        tvDownload.setCompoundDrawables(null, tvDownloadD, null,null);
+        tvMore.setCompoundDrawables(null, tvMoreD, null, null);
     }
 }

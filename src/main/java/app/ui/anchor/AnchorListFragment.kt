@@ -77,15 +77,15 @@ class AnchorListFragment : BaseFragment() {
         (requireView().findViewById<RecyclerView>(R.id.rvList).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
 
-        // selectPos and anchorBean are updated on any child click, including tvUse. This retargets
-        // later stopPlay and upProgress calls.
+        // selectPos and anchorBean follow playButton clicks only, so a tvUse click does not
+        // retarget later stopPlay and upProgress calls.
         anchorAdapter.setOnItemChildClickListener { adapter, view, position ->
             anchorEntity?.let { entity ->
-                selectPos = position
-                anchorBean = entity.example_list[position]
 
                 when (view.id) {
                     R.id.playButton -> {
+                        selectPos = position
+                        anchorBean = entity.example_list[position]
                         // Current audio is always stopped first. Tapping the item that is already
                         // playing therefore only stops it.
                         if (AudioUtils.getInstance().isPlaying) {
@@ -125,7 +125,7 @@ class AnchorListFragment : BaseFragment() {
                     }
 
                     R.id.tvUse -> {
-                        (activity as AnchorActivity).useAnchor(anchorBean!!)
+                        (activity as AnchorActivity).useAnchor(entity.example_list[position])
                     }
 
                 }

@@ -303,6 +303,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 	protected open fun hiddenTopLeftButton() {
         if (topLeftButton == null) {
             topLeftButton = findViewById<View>(R.id.btnTopLeftButton) as Button
+			topLeftButton!!.setOnClickListener(this)
 		}
 		topLeftButton!!.visibility = View.GONE
 	}

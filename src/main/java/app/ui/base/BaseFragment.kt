@@ -101,12 +101,12 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
 
     /**
      * The subclass layout must be in place before initView runs, so that initView can find its
-     * views.
+     * views. A reused rootView already holds it, so it is inflated only into an empty frame.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 初始化内容view
-        LayoutInflater.from(activity).inflate(
+        if (requireView().findViewById<FrameLayout>(R.id.fraLayoutContent).childCount == 0) LayoutInflater.from(activity).inflate(
             getLayoutId(), requireView().findViewById(R.id.fraLayoutContent), true
         )
         // 点击重新加载

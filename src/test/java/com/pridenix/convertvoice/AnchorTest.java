@@ -37,6 +37,7 @@ public class AnchorTest extends AppTest {
         AudioUtils au = AudioUtils.getInstance();
         tap(0, R.id.playButton);
         waitFor(au::isPlaying);
+        tap(1, R.id.tvUse);
         idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(rows.get(0).getProgress() > 0);
         tap(1, R.id.playButton);

@@ -3,7 +3,7 @@ package com.pridenix.convertvoice;
 import static org.junit.Assert.*;
 
 import android.os.Bundle;
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 import androidx.recyclerview.widget.*;
 import androidx.viewpager.widget.ViewPager;
@@ -23,7 +23,7 @@ public class BaseUiTest extends AppTest {
   public static class Host extends BaseActivity {
     int right;
     protected int getLayoutId() { return R.layout.activity_word_to_voice; }
-    protected void initView() { showTopLeftButton(); setModuleTitleText("T"); showTopRightButtonText("ok"); showProgress(); }
+    protected void initView() { hiddenTopLeftButton(); showTopLeftButton(); setModuleTitleText("T"); showTopRightButtonText("ok"); showProgress(); }
     protected void initData() { }
     protected void onClickedTopRightButtonAction() { right++; }
   }
@@ -59,13 +59,14 @@ public class BaseUiTest extends AppTest {
     for (int i = 0; i < 3; i++) {
       View r = rv.getChildAt(i);
       s += v(r, R.id.tvTitle, R.id.tvInfo, R.id.llMore, R.id.line);
+      s += ((TextView) r.findViewById(R.id.tvMore)).getCompoundDrawables()[1].getBounds().width() / 30;
       View p = r.findViewById(R.id.playButton);
       for (String n : new String[]{"playing", "progressValue", "maxValue"}) {
         Field f = p.getClass().getDeclaredField(n);
         f.setAccessible(true); s += " " + f.get(p);
       }
     }
-    assertEquals("A0a080 true 40 99B0004 false 0 0C0084 false 0 0", s);
+    assertEquals("A0a0801 true 40 99B00041 false 0 0C00841 false 0 0", s);
     rv.getChildAt(1).findViewById(R.id.tvShare).performClick();
     assertEquals("[1:2131231206]", clicks.toString());
   }
@@ -91,10 +92,13 @@ public class BaseUiTest extends AppTest {
     Frag f = new Frag();
     h.getSupportFragmentManager().beginTransaction().add(R.id.fraLayoutContent, f).commitNow();
     f.showLoading("x"); f.showLoadingDefault(); f.showNothingDefault(); f.showResetLayout();
+    h.getSupportFragmentManager().beginTransaction().replace(R.id.fraLayoutContent, new Frag()).addToBackStack(null).commit();
+    h.getSupportFragmentManager().executePendingTransactions(); h.getSupportFragmentManager().popBackStackImmediate();
     View r = f.requireView(); r.findViewById(R.id.tvResetTextView).performClick();
+    s += ((ViewGroup) r.findViewById(R.id.fraLayoutContent)).getChildCount();
     s += v(r, R.id.tvAnchorEntry, R.id.rlLoadBarLayout, R.id.tvLoadingNotice, R.id.rlNothingLayout, R.id.rlResetLayout) + f.retry;
     h.findViewById(R.id.btnTopRightButton).performClick(); h.findViewById(R.id.btnTopLeftButton).performClick();
     s += h.right + "" + h.isFinishing();
-    assertEquals("T00ok0080none00主播00取回中00011true", s);
+    assertEquals("T00ok0080none001主播00取回中00011true", s);
   }
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import app.util2.UserCache;
 
-/** J12 login rules, server refusal, QQ/Wechat. */
+/** J12 login rules, server refusal, code request and its countdown, QQ/Wechat. */
 public class LoginTest extends AppTest {
     private LoginActivity a;
 
@@ -30,8 +30,6 @@ public class LoginTest extends AppTest {
         click(R.id.tvLogin, "请输入正确的手机号");
         phone.setText("13711112222");
         click(R.id.tvLogin, "请输入验证码");
-        code.setText("1234");
-        click(R.id.tvLogin, "验证码校验失败，请重试");
         code.setText("0");
         click(R.id.tvLogin, "请阅读并同意《用户协议》和《隐私协议》");
         ((CheckBox) a.findViewById(R.id.cbSelect)).setChecked(true);
@@ -40,6 +38,11 @@ public class LoginTest extends AppTest {
         waitFor(() -> "验证码错误".equals(getTextOfLatestToast()));
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(a.isFinishing() || UserCache.hasUser());
+        TextView verify = a.findViewById(R.id.tvVerify);
+        verify.performClick();
+        waitFor(() -> "验证码已发送，请接收".equals(getTextOfLatestToast()) && !verify.isEnabled());
+        waitFor(verify::isEnabled, 65000);
+        assertEquals("获取验证码", verify.getText().toString());
         click(R.id.tvQQ, "" + R.id.tvQQ);
         click(R.id.tvWechat, "" + R.id.tvWechat);
     }

@@ -102,7 +102,8 @@ public class MainActivityTest extends AppTest {
     @Test
     public void loginCheckOnResumeClearsUserOnlyOnCode500() {
         String phone = "137" + (10000000 + System.nanoTime() % 89999999);
-        String code = call("api/sendsms?phone=" + phone).getAsJsonObject("info").get("code").getAsString();
+        call("api/sendsms?phone=" + phone);
+        String code = "" + backend.sentCode(phone);
         UserEntity user = new Gson().fromJson(call("api/login?username=" + phone + "&code=" + code).get("info"), UserEntity.class);
         UserCache.saveUser(user);
         EventBus.getDefault().register(this);

@@ -11,7 +11,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import app.event.LogoutEvent;
 import app.util2.UserCache;
 
@@ -36,7 +35,7 @@ public class MyTest extends AppTest {
         waitFor(() -> "验证码已发送，请接收".equals(getTextOfLatestToast()));
         waitFor(() -> "59".contentEquals(verify.getText()));
         assertFalse(verify.isEnabled());
-        ((TextView) a.findViewById(R.id.etVerify)).setText("" + ReflectionHelpers.getField(a, "verifyCode"));
+        ((TextView) a.findViewById(R.id.etVerify)).setText("" + backend.sentCode(phone));
         ((CheckBox) a.findViewById(R.id.cbSelect)).setChecked(true);
         a.findViewById(R.id.tvLogin).performClick();
         waitFor(a::isFinishing);

@@ -40,7 +40,8 @@ public class UtilTest extends AppTest {
 
   @Test
   public void accountCalls() throws Exception {
-    String q = "login?username=13904000019&code=" + api("sendsms?phone=13904000019").get("code");
+    new URL(backend.baseUrl() + "api/sendsms?phone=13904000019").openStream().close();
+    String q = "login?username=13904000019&code=" + backend.sentCode("13904000019");
     UserCache.saveUser(new Gson().fromJson(api(q), UserEntity.class));
     Utils.OnResultAdapter l = new Utils.OnResultAdapter() {
       public void onResultWithMessage(boolean ok, String msg) { out.add(ok); }

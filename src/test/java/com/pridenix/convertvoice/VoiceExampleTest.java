@@ -38,8 +38,8 @@ public class VoiceExampleTest extends AppTest {
 
     private static UserEntity login() throws Exception {
         String phone = "139" + (10000000 + System.nanoTime() % 90000000);
-        String code = post("api/sendsms", "phone", phone).getAsJsonObject("info").get("code").getAsString();
-        UserCache.saveUser(new Gson().fromJson(post("api/login", "username", phone, "code", code).get("info"), UserEntity.class));
+        post("api/sendsms", "phone", phone);
+        UserCache.saveUser(new Gson().fromJson(post("api/login", "username", phone, "code", "" + backend.sentCode(phone)).get("info"), UserEntity.class));
         return UserCache.getUser();
     }
 

@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver + Gson) answers the API the app calls, computing every answer from the request and
  * its state:
  *   form POSTs to api/... -> JSON envelope {"code":200,"msg":..,"info":..}; failures keep HTTP 200 with code 500 + msg.
- *   api/sendsms, api/login, api/checkLogin, api/cancelAccount, api/useFreeTimes, api/appStartStats,
+ *   api/sendsms (the code is not in the reply: sentCode() holds it, and main prints it, in place of the SMS),
+ *   api/login, api/checkLogin, api/cancelAccount, api/useFreeTimes, api/appStartStats,
  *   api/voice/increaseStatistics, api/voice/save, api/voice/exampleList, api/voice/anchorList (from data.json).
  *   GET /files/<name>  .wav (sine tone) and .png (solid colour) generated in code for the names data.json uses.
  *   GET /stats         the counters, for checking.
@@ -113,6 +114,9 @@ public final class BackendServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
+    /** The code last texted to a phone and not yet used: the phone's SMS inbox, which the server can't reach here. */
+    public synchronized Integer sentCode(String phone) { return smsCodes.get(phone); }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -160,7 +164,8 @@ public final class BackendServer {
                 if (isBlank(phone)) return Reply.fail("手机号不能为空");
                 int code = 1000 + random.nextInt(9000);
                 smsCodes.put(phone.trim(), code);
-                return Reply.ok("验证码已发送", Map.of("code", code));
+                if (verbose) System.out.println("SMS to " + phone.trim() + ": " + code);
+                return Reply.ok("验证码已发送", null);
             }
             case "login": {
                 String phone = p.get("username");

@@ -69,7 +69,7 @@ public final class BaseApplication extends Application {
    private final void initStarrySky() {
       StarrySkyConfig.Builder builder = new StarrySkyConfig.Builder().isOpenCache(true);
       File externalCacheDir = getExternalCacheDir();
-      StarrySky.init(this, builder.setCacheDestFileDir((externalCacheDir != null ? externalCacheDir.getAbsolutePath() : null) + "/StarrySkyCache/").isUserService(false).build(), null);
+      StarrySky.init(this, builder.setCacheDestFileDir((externalCacheDir != null ? externalCacheDir.getAbsolutePath() : getCacheDir().getAbsolutePath()) + "/StarrySkyCache/").isUserService(false).build(), null);
    }
 
    @Override

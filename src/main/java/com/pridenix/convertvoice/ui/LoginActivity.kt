@@ -51,7 +51,6 @@ class LoginActivity : BaseActivity() {
     override fun initData() {
     }
 
-    private var verifyCode = 0
     override fun onClick(v: View?) {
         super.onClick(v)
 
@@ -84,11 +83,6 @@ class LoginActivity : BaseActivity() {
                             ToastUtils.show("请输入验证码")
                             return
                         }
-                        if (verifyCode != this@LoginActivity.verifyCode.toString()) {
-                            ToastUtils.show("验证码校验失败，请重试")
-                            return
-                        }
-
                         if (!cbSelect.isChecked) {
                             ToastUtils.show("请阅读并同意《用户协议》和《隐私协议》")
                             return
@@ -140,6 +134,11 @@ class LoginActivity : BaseActivity() {
                     tvVerify.text = it
                 }
             }
+            withContext(Dispatchers.Main) {
+                tvVerify.isEnabled = true
+                tvVerify.text = "获取验证码"
+                tvVerify.setTextColor(resources.getColor(R.color.color_main))
+            }
         }
     }
 
@@ -166,8 +165,8 @@ class LoginActivity : BaseActivity() {
         RxLifeScope(this).launch({
             val okGoPost = RxHttp.postEncryptForm("api/sendsms")
                 .add("phone", phoneNum)
+            // The server checks the code at login, so the reply carries none.
             val response: Response<SmsEntity> = okGoPost.toParser(SmsResponseCallback()).await()
-            verifyCode = response.info.code
 
             ToastUtils.show("验证码已发送，请接收")
             startCount()

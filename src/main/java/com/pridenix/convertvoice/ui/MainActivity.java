@@ -269,7 +269,7 @@ public final class MainActivity extends BaseActivity {
             }
 
             if (position == 2) {
-               MainActivity.this.myFragment.stopPlayback();
+               MainActivity.this.homepageFragment.stopPlayback();
             }
 
          }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import app.event.LoginEvent
 import app.event.LogoutEvent
 import app.ui.base.BaseFragment
-import app.util2.AudioUtils
 import app.util2.UserCache
 import com.pridenix.convertvoice.R
 import com.pridenix.convertvoice.ui.LoginActivity
@@ -63,12 +62,6 @@ class MainMyFragment : BaseFragment() {
         super.onClick(v)
         when (v?.id) {
             R.id.tvLoginEntry -> startActivity(Intent(hostActivity, LoginActivity::class.java))
-        }
-    }
-
-    fun stopPlayback() {
-        if (AudioUtils.getInstance().isPlaying) {
-            AudioUtils.getInstance().stopMusic()
         }
     }
 }

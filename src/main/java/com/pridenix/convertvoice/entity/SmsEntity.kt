@@ -1,5 +1,4 @@
 package com.pridenix.convertvoice.entity
 
-class SmsEntity {
-    var code: Int = 0
-}
+/** The sendsms reply's info: the code goes to the phone, not into the reply, so it carries nothing. */
+class SmsEntity

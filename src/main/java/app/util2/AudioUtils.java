@@ -84,9 +84,7 @@ public final class AudioUtils {
 
         @NotNull
         public final AudioUtils getInstance() {
-            Lazy instanceLazy = AudioUtils.instance;
-            Companion companion = AudioUtils.companion;
-            return (AudioUtils) instanceLazy.getValue();
+            return AudioUtils.instance.getValue();
         }
     }
 

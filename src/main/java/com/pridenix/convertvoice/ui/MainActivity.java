@@ -50,7 +50,7 @@ public final class MainActivity extends BaseActivity {
    /**
     * Created on first use and maps a view id to the view found for it. See findCachedView.
     */
-   public HashMap viewCache3;
+   public HashMap viewCache;
    public static final MainActivity.Companion companion = new MainActivity.Companion();
 
    private final void requestPermission() {
@@ -73,11 +73,11 @@ public final class MainActivity extends BaseActivity {
       switch(this.currentPage) {
       case 0:
          RelativeLayout rlHomepage = (RelativeLayout)this.findCachedView(R.id.rlHomepage);
-         changeViewHeight((View)rlHomepage, (int)this.getResources().getDimension(R.dimen.dp_91), false);
+         changeViewHeight(rlHomepage, (int)this.getResources().getDimension(R.dimen.dp_91), false);
          RelativeLayout rlExample = (RelativeLayout)this.findCachedView(R.id.rlExample);
-         changeViewHeight((View)rlExample, (int)this.getResources().getDimension(R.dimen.dp_60), false);
+         changeViewHeight(rlExample, (int)this.getResources().getDimension(R.dimen.dp_60), false);
          RelativeLayout rlMy = (RelativeLayout)this.findCachedView(R.id.rlMy);
-         changeViewHeight((View)rlMy, (int)this.getResources().getDimension(R.dimen.dp_60), false);
+         changeViewHeight(rlMy, (int)this.getResources().getDimension(R.dimen.dp_60), false);
          TextView tvHomepage = (TextView)this.findCachedView(R.id.tvHomepage);
          tvHomepage.setSelected(true);
          TextView tvExample = (TextView)this.findCachedView(R.id.tvExample);
@@ -85,29 +85,28 @@ public final class MainActivity extends BaseActivity {
          TextView tvMy = (TextView)this.findCachedView(R.id.tvMy);
          tvMy.setSelected(false);
          ImageView ivHomepage = (ImageView)this.findCachedView(R.id.ivHomepage);
-         changeViewHeight((View)ivHomepage, (int)this.getResources().getDimension(R.dimen.dp_46), true);
+         changeViewHeight(ivHomepage, (int)this.getResources().getDimension(R.dimen.dp_46), true);
          ImageView ivExample = (ImageView)this.findCachedView(R.id.ivExample);
-         changeViewHeight((View)ivExample, (int)this.getResources().getDimension(R.dimen.dp_20), true);
+         changeViewHeight(ivExample, (int)this.getResources().getDimension(R.dimen.dp_20), true);
          ImageView ivMy = (ImageView)this.findCachedView(R.id.ivMy);
-         changeViewHeight((View)ivMy, (int)this.getResources().getDimension(R.dimen.dp_20), true);
+         changeViewHeight(ivMy, (int)this.getResources().getDimension(R.dimen.dp_20), true);
          ((ImageView)this.findCachedView(R.id.ivHomepage)).setImageResource(R.mipmap.icon_tab_home_selected);
          ((ImageView)this.findCachedView(R.id.ivExample)).setImageResource(R.mipmap.icon_tab_yysl_default);
          ((ImageView)this.findCachedView(R.id.ivMy)).setImageResource(R.mipmap.icon_tab_pc_default);
          ImageView ivHomepageBg = (ImageView)this.findCachedView(R.id.ivHomepageBg);
-         // 0 is View.VISIBLE and 8 is View.GONE.
-         ivHomepageBg.setVisibility(0);
+         ivHomepageBg.setVisibility(View.VISIBLE);
          ImageView ivExampleBg = (ImageView)this.findCachedView(R.id.ivExampleBg);
-         ivExampleBg.setVisibility(8);
+         ivExampleBg.setVisibility(View.GONE);
          ImageView ivMyBg = (ImageView)this.findCachedView(R.id.ivMyBg);
-         ivMyBg.setVisibility(8);
+         ivMyBg.setVisibility(View.GONE);
          break;
       case 1:
          rlHomepage = (RelativeLayout)this.findCachedView(R.id.rlHomepage);
-         changeViewHeight((View)rlHomepage, (int)this.getResources().getDimension(R.dimen.dp_60), false);
+         changeViewHeight(rlHomepage, (int)this.getResources().getDimension(R.dimen.dp_60), false);
          rlExample = (RelativeLayout)this.findCachedView(R.id.rlExample);
-         changeViewHeight((View)rlExample, (int)this.getResources().getDimension(R.dimen.dp_91), false);
+         changeViewHeight(rlExample, (int)this.getResources().getDimension(R.dimen.dp_91), false);
          rlMy = (RelativeLayout)this.findCachedView(R.id.rlMy);
-         changeViewHeight((View)rlMy, (int)this.getResources().getDimension(R.dimen.dp_60), false);
+         changeViewHeight(rlMy, (int)this.getResources().getDimension(R.dimen.dp_60), false);
          tvHomepage = (TextView)this.findCachedView(R.id.tvHomepage);
          tvHomepage.setSelected(false);
          tvExample = (TextView)this.findCachedView(R.id.tvExample);
@@ -115,28 +114,28 @@ public final class MainActivity extends BaseActivity {
          tvMy = (TextView)this.findCachedView(R.id.tvMy);
          tvMy.setSelected(false);
          ivHomepage = (ImageView)this.findCachedView(R.id.ivHomepage);
-         changeViewHeight((View)ivHomepage, (int)this.getResources().getDimension(R.dimen.dp_20), true);
+         changeViewHeight(ivHomepage, (int)this.getResources().getDimension(R.dimen.dp_20), true);
          ivExample = (ImageView)this.findCachedView(R.id.ivExample);
-         changeViewHeight((View)ivExample, (int)this.getResources().getDimension(R.dimen.dp_46), true);
+         changeViewHeight(ivExample, (int)this.getResources().getDimension(R.dimen.dp_46), true);
          ivMy = (ImageView)this.findCachedView(R.id.ivMy);
-         changeViewHeight((View)ivMy, (int)this.getResources().getDimension(R.dimen.dp_20), true);
+         changeViewHeight(ivMy, (int)this.getResources().getDimension(R.dimen.dp_20), true);
          ((ImageView)this.findCachedView(R.id.ivHomepage)).setImageResource(R.mipmap.icon_tab_home_default);
          ((ImageView)this.findCachedView(R.id.ivExample)).setImageResource(R.mipmap.icon_tab_yysl_selected);
          ((ImageView)this.findCachedView(R.id.ivMy)).setImageResource(R.mipmap.icon_tab_pc_default);
          ivHomepageBg = (ImageView)this.findCachedView(R.id.ivHomepageBg);
-         ivHomepageBg.setVisibility(8);
+         ivHomepageBg.setVisibility(View.GONE);
          ivExampleBg = (ImageView)this.findCachedView(R.id.ivExampleBg);
-         ivExampleBg.setVisibility(0);
+         ivExampleBg.setVisibility(View.VISIBLE);
          ivMyBg = (ImageView)this.findCachedView(R.id.ivMyBg);
-         ivMyBg.setVisibility(8);
+         ivMyBg.setVisibility(View.GONE);
          break;
       case 2:
          rlHomepage = (RelativeLayout)this.findCachedView(R.id.rlHomepage);
-         changeViewHeight((View)rlHomepage, (int)this.getResources().getDimension(R.dimen.dp_60), false);
+         changeViewHeight(rlHomepage, (int)this.getResources().getDimension(R.dimen.dp_60), false);
          rlExample = (RelativeLayout)this.findCachedView(R.id.rlExample);
-         changeViewHeight((View)rlExample, (int)this.getResources().getDimension(R.dimen.dp_60), false);
+         changeViewHeight(rlExample, (int)this.getResources().getDimension(R.dimen.dp_60), false);
          rlMy = (RelativeLayout)this.findCachedView(R.id.rlMy);
-         changeViewHeight((View)rlMy, (int)this.getResources().getDimension(R.dimen.dp_91), false);
+         changeViewHeight(rlMy, (int)this.getResources().getDimension(R.dimen.dp_91), false);
          tvHomepage = (TextView)this.findCachedView(R.id.tvHomepage);
          tvHomepage.setSelected(false);
          tvExample = (TextView)this.findCachedView(R.id.tvExample);
@@ -144,20 +143,20 @@ public final class MainActivity extends BaseActivity {
          tvMy = (TextView)this.findCachedView(R.id.tvMy);
          tvMy.setSelected(true);
          ivHomepage = (ImageView)this.findCachedView(R.id.ivHomepage);
-         changeViewHeight((View)ivHomepage, (int)this.getResources().getDimension(R.dimen.dp_20), true);
+         changeViewHeight(ivHomepage, (int)this.getResources().getDimension(R.dimen.dp_20), true);
          ivExample = (ImageView)this.findCachedView(R.id.ivExample);
-         changeViewHeight((View)ivExample, (int)this.getResources().getDimension(R.dimen.dp_20), true);
+         changeViewHeight(ivExample, (int)this.getResources().getDimension(R.dimen.dp_20), true);
          ivMy = (ImageView)this.findCachedView(R.id.ivMy);
-         changeViewHeight((View)ivMy, (int)this.getResources().getDimension(R.dimen.dp_46), true);
+         changeViewHeight(ivMy, (int)this.getResources().getDimension(R.dimen.dp_46), true);
          ((ImageView)this.findCachedView(R.id.ivHomepage)).setImageResource(R.mipmap.icon_tab_home_default);
          ((ImageView)this.findCachedView(R.id.ivExample)).setImageResource(R.mipmap.icon_tab_yysl_default);
          ((ImageView)this.findCachedView(R.id.ivMy)).setImageResource(R.mipmap.icon_tab_pc_selected);
          ivHomepageBg = (ImageView)this.findCachedView(R.id.ivHomepageBg);
-         ivHomepageBg.setVisibility(8);
+         ivHomepageBg.setVisibility(View.GONE);
          ivExampleBg = (ImageView)this.findCachedView(R.id.ivExampleBg);
-         ivExampleBg.setVisibility(8);
+         ivExampleBg.setVisibility(View.GONE);
          ivMyBg = (ImageView)this.findCachedView(R.id.ivMyBg);
-         ivMyBg.setVisibility(0);
+         ivMyBg.setVisibility(View.VISIBLE);
       }
 
    }
@@ -292,11 +291,11 @@ public final class MainActivity extends BaseActivity {
          id = null;
       }
 
-      if (id != null && id == 2131231064) {
+      if (id != null && id == R.id.rlHomepage) {
          this.onBottomClick(0);
-      } else if (id != null && id == 2131231063) {
+      } else if (id != null && id == R.id.rlExample) {
          this.onBottomClick(1);
-      } else if (id != null && id == 2131231067) {
+      } else if (id != null && id == R.id.rlMy) {
          this.onBottomClick(2);
       }
 
@@ -324,16 +323,16 @@ public final class MainActivity extends BaseActivity {
    }
 
    public View findCachedView(int id) {
-      if (this.viewCache3 == null) {
-         this.viewCache3 = new HashMap();
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
       // A view that is not found is stored as null, so every later call for that id runs
       // findViewById again.
-      View view = (View)this.viewCache3.get(id);
+      View view = (View)this.viewCache.get(id);
       if (view == null) {
          view = this.findViewById(id);
-         this.viewCache3.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;
@@ -342,8 +341,8 @@ public final class MainActivity extends BaseActivity {
    public void clearViewCache() {
       // Cached views are kept until this clears them. Clear the cache if the content view is
       // replaced, or stale views will be returned.
-      if (this.viewCache3 != null) {
-         this.viewCache3.clear();
+      if (this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }

@@ -24,11 +24,11 @@ public final class ExampleAdapter extends BaseQuickAdapter<ExampleListEntity.Exa
         ImageView ivAnchor = (ImageView) baseViewHolder.getView(R.id.ivAnchor);
         PlayButtonView playButtonView = (PlayButtonView) baseViewHolder.getView(R.id.playButton);
 
-        // The view with this id is gone on every row except the last.
-        baseViewHolder.setGone(2131231105, baseViewHolder.getLayoutPosition() != getData().size() - 1);
+        // The bottom space is gone on every row except the last.
+        baseViewHolder.setGone(R.id.spaceBottom, baseViewHolder.getLayoutPosition() != getData().size() - 1);
 
         baseViewHolder.setText(R.id.tvTitle, item.getAnchor_name())
-                .setText(2131231213, item.getExample_name());
+                .setText(R.id.tvVoiceName, item.getExample_name());
 
         // Playback state is taken from the item on every bind, so a reused holder shows this
         // item's state rather than the previous one's.

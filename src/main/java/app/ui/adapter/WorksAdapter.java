@@ -20,7 +20,7 @@ public final class WorksAdapter extends BaseQuickAdapter<WorksBean, BaseViewHold
     public WorksAdapter() {
         super(R.layout.item_my_works);
 
-        addChildClickViewIds(R.id.tvMore, R.id.playButton, R.id.tvDownload, R.id.tvModifyName, R.id.tvEdit, 2131231206, R.id.tvDelete);
+        addChildClickViewIds(R.id.tvMore, R.id.playButton, R.id.tvDownload, R.id.tvModifyName, R.id.tvEdit, R.id.tvShare, R.id.tvDelete);
     }
 
     @Override
@@ -58,11 +58,11 @@ public final class WorksAdapter extends BaseQuickAdapter<WorksBean, BaseViewHold
 
         // Both top icons share one square size, read from the dp_30 dimension and truncated to
         // whole pixels.
-        int dp_15 = (int) getContext().getResources().getDimension(R.dimen.dp_30);
+        int iconSize = (int) getContext().getResources().getDimension(R.dimen.dp_30);
         Drawable tvDownloadD = getContext().getResources().getDrawable(R.mipmap.icon_export);
         Drawable tvMoreD = getContext().getResources().getDrawable(R.mipmap.icon_more_set);
-        tvDownloadD.setBounds(0, 0, dp_15, dp_15);
-        tvMoreD.setBounds(0, 0, dp_15, dp_15);
+        tvDownloadD.setBounds(0, 0, iconSize, iconSize);
+        tvMoreD.setBounds(0, 0, iconSize, iconSize);
         //设置 top Drawable
         tvDownload.setCompoundDrawables(null, tvDownloadD, null,null);
         tvMore.setCompoundDrawables(null, tvMoreD, null, null);

@@ -36,11 +36,11 @@ public final class WordTemplateListFragment extends BaseFragment {
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvList);
         recyclerView2.setAdapter(wordTemplateAdapter);
         wordTemplateAdapter.setOnItemClickListener(ItemClickListener.INSTANCE);
-        ArrayList minVar = new ArrayList();
+        ArrayList items = new ArrayList();
         for (int i = 1; i <= 15; i++) {
-            minVar.add("" + i);
+            items.add("" + i);
         }
-        wordTemplateAdapter.setList(minVar);
+        wordTemplateAdapter.setList(items);
     }
 
     @Override

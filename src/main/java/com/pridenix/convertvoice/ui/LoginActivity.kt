@@ -13,7 +13,6 @@ import app.util2.UserCache
 import com.rxlife.coroutine.RxLifeScope
 import com.pridenix.convertvoice.R
 import com.pridenix.convertvoice.entity.Response
-import com.pridenix.convertvoice.entity.SmsEntity
 import com.pridenix.convertvoice.entity.UserEntity
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.coroutines.Dispatchers
@@ -145,11 +144,11 @@ class LoginActivity : BaseActivity() {
     private fun login(account: String, code: String, loginType: Int) {
         showProgressWithText("登录中")
         RxLifeScope(this).launch({
-            val okGoPost = RxHttp.postEncryptForm("api/login")
+            val params = RxHttp.postEncryptForm("api/login")
                 .add("username", account)
                 .add("code", code)
                 .add("loginType", loginType)
-            val response: Response<UserEntity> = okGoPost.toParser(LoginResponseCallback()).await()
+            val response: Response<UserEntity> = params.toParser(LoginResponseCallback()).await()
             UserCache.saveUser(response.info)
             ToastUtils.show(response.msg)
             hideProgress()
@@ -163,10 +162,10 @@ class LoginActivity : BaseActivity() {
 
     private fun getVerify(phoneNum: String) {
         RxLifeScope(this).launch({
-            val okGoPost = RxHttp.postEncryptForm("api/sendsms")
+            val params = RxHttp.postEncryptForm("api/sendsms")
                 .add("phone", phoneNum)
             // The server checks the code at login, so the reply carries none.
-            val response: Response<SmsEntity> = okGoPost.toParser(SmsResponseCallback()).await()
+            params.toParser(SmsResponseCallback()).await()
 
             ToastUtils.show("验证码已发送，请接收")
             startCount()

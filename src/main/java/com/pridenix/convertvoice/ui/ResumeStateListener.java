@@ -8,7 +8,7 @@ import app.util2.Utils;
 public final class ResumeStateListener extends Utils.OnResultAdapter {
     // The result is not used here.
     @Override
-    public void onResult(boolean isVip) {
+    public void onResult(boolean isLoggedIn) {
 
     }
 }

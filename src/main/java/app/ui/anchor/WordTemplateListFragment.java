@@ -33,8 +33,7 @@ public final class WordTemplateListFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.rvList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         VoiceSetAdapter wordTemplateAdapter = new VoiceSetAdapter();
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.rvList);
-        recyclerView2.setAdapter(wordTemplateAdapter);
+        recyclerView.setAdapter(wordTemplateAdapter);
         wordTemplateAdapter.setOnItemClickListener(ItemClickListener.INSTANCE);
         ArrayList items = new ArrayList();
         for (int i = 1; i <= 15; i++) {

@@ -280,13 +280,13 @@ public final class MainActivity extends BaseActivity {
    }
 
    @Override
-   public void onClick(@Nullable View p0) {
+   public void onClick(@Nullable View view) {
       // The base class handles the click first. A null view, or an id that matches none of the
       // three tabs, changes nothing.
-      super.onClick(p0);
+      super.onClick(view);
       Integer id;
-      if (p0 != null) {
-         id = p0.getId();
+      if (view != null) {
+         id = view.getId();
       } else {
          id = null;
       }

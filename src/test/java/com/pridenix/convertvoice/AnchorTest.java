@@ -15,7 +15,7 @@ import java.util.List;
 import app.ui.adapter.AnchorAdapter;
 import app.util2.AudioUtils;
 
-/** J14 anchors: tab per category, rows, one sample playing at a time, tvUse opens text-to-voice. */
+/** Anchors: tab per category, rows, one sample playing at a time, tvUse opens text-to-voice. */
 public class AnchorTest extends AppTest {
     private RecyclerView rv;
 

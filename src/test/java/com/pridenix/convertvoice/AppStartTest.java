@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app starts as Android starts it and MainActivity opens on the home tab. */
+/** The app starts as Android starts it and MainActivity opens on the home tab. */
 public class AppStartTest extends AppTest {
     @Test
     public void mainScreenOpensOnHomeTab() {

@@ -18,7 +18,7 @@ import java.util.*;
 import org.junit.Test;
 import org.robolectric.*;
 
-/** J18 WorksAdapter, J24 pager adapters, J25 BaseActivity and BaseFragment. */
+/** WorksAdapter, the pager adapters, BaseActivity and BaseFragment. */
 public class BaseUiTest extends AppTest {
   public static class Host extends BaseActivity {
     int right;

@@ -27,7 +27,7 @@ import app.ui.adapter.ExampleAdapter;
 import app.util2.AudioUtils;
 import rxhttp.RxHttpPlugins;
 
-/** J7 example tab (categories, empty layer, failure) and J8 example list (rows, playback, row tap). */
+/** Example tab (categories, empty layer, failure) and example list (rows, playback, row tap). */
 public class ExampleTabTest extends AppTest {
     static final String REFUSED = "服务器拒绝了请求，请稍后重试";
     private MainActivity main;

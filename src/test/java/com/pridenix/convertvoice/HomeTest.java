@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import app.util2.AudioUtils;
 
-/** J17 home page: entries to anchors and text-to-voice; stopPlayback. */
+/** Home page: entries to anchors and text-to-voice; stopPlayback. */
 public class HomeTest extends AppTest {
     @Test
     public void entriesOpenScreensAndStopPlaybackStops() {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import app.util2.UserCache;
 
-/** J12 login rules, server refusal, code request and its countdown, QQ/Wechat. */
+/** Login rules, server refusal, code request and its countdown, QQ/Wechat. */
 public class LoginTest extends AppTest {
     private LoginActivity a;
 

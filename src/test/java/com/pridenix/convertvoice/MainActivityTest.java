@@ -38,7 +38,7 @@ import app.voice.common.util.DateUtils;
 import app.voice.common.util.SpHelper;
 import rxhttp.RxHttpPlugins;
 
-/** J1 (pager refuses swipes), J2 daily start report, J3 permission request, J4 login check, J5 tabs, J6 back/exit. */
+/** Pager refuses swipes, daily start report, permission request, login check, tabs, back/exit. */
 @Config(qualifiers = "w360dp-h640dp")
 public class MainActivityTest extends AppTest {
     private static final String KEY = "app_start_count";

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.event.LogoutEvent;
 import app.util2.UserCache;
 
-/** J16 my page: login entry, J12 login success shown (LoginEvent), entry on LogoutEvent. */
+/** My page: login entry, login success shown (LoginEvent), entry on LogoutEvent. */
 public class MyTest extends AppTest {
     @Test
     public void myPageLogsInThroughLoginScreen() {

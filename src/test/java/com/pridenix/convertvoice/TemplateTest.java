@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import app.ui.anchor.WordTemplateListFragment;
 
-/** J15 word templates (hosted alone): rows, refresh/load-more finish, row tap toast. */
+/** Word templates (hosted alone): rows, refresh/load-more finish, row tap toast. */
 public class TemplateTest extends AppTest {
     @Test
     public void templateRowsRefreshAndTap() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import rxhttp.RxHttpPlugins;
 import rxhttp.wrapper.exception.*;
 
-/** J19 Utils, J20 UserCache, J21 ActivityStack, J22 NetError, J23 AudioUtils. */
+/** Utils, UserCache, ActivityStack, NetError, AudioUtils. */
 public class UtilTest extends AppTest {
   List<Object> out = new ArrayList<>();
   Utils u = Utils.Companion.getInstance();

@@ -27,7 +27,7 @@ import app.util2.UserCache;
 import okhttp3.*;
 import rxhttp.RxHttpPlugins;
 
-/** J9 voice example screen, J10 use as template, J11 save MP3 (statuses 1, 2, 3 and failure). */
+/** Voice example screen, use as template, save MP3 (statuses 1, 2, 3 and failure). */
 public class VoiceExampleTest extends AppTest {
     private static JsonObject post(String api, String... kv) throws Exception {
         FormBody.Builder form = new FormBody.Builder();

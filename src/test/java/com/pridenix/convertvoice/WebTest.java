@@ -10,7 +10,7 @@ import com.pridenix.convertvoice.ui.WebViewLoadActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J13 web page opened by J12's agreement links: title and loaded url. */
+/** Web page opened by the login screen's agreement links: title and loaded url. */
 public class WebTest extends AppTest {
     private static String[] open(Intent i) {
         WebViewLoadActivity w = Robolectric.buildActivity(WebViewLoadActivity.class, i).setup().get();

@@ -1,5 +1,7 @@
 package app.util2;
 
+import android.text.TextUtils;
+
 import app.voice.common.util.AppInit;
 
 public final class StringUtils {
@@ -7,7 +9,7 @@ public final class StringUtils {
     }
 
     public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+        return TextUtils.isEmpty(s);
     }
 
     public static boolean isNotEmpty(String s) {
